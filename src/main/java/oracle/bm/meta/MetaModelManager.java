@@ -25,8 +25,8 @@ public final class MetaModelManager
   private int m_uniqueIdSequence;
   
   /**
-   * Full verification is chosen only when the system property is absent; setting it to any value
-   * selects the plain verifier.
+   * The plain verifier is chosen when the system property is absent; setting it to any value
+   * selects full verification.
    */
   private static final MetaModelManager INSTANCE = new MetaModelManager(System.getProperty("oracle.bm.meta.MetaModelManager.verify") == null ? new Verifier() : new FullVerifier(), Internationaliser.getInstance());
 

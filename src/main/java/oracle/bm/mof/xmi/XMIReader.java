@@ -1189,6 +1189,11 @@ public class XMIReader
             m_instanceHandlerCache = new HashMap();
             m_namespaceMap = new HashMap();
         }
+
+        public XMI1XHandler()
+        {
+            initFields();
+        }
         
         /**
          * Common behaviour when starting an element. Forwards to 'handleInstance()' once
@@ -2238,7 +2243,7 @@ public class XMIReader
                 {
                     if (m_contentBuffer.toString().trim().length() > 0)
                     {
-                        report(new XMIException(ResourcesSingleton.getPicker().getString("MixedDatatypeContext.text"),
+                        report(new XMIException(ResourcesSingleton.getPicker().getString("MixedDatatypeContent.text"),
                                                 null,
                                                 1));
                     }
