@@ -56,7 +56,7 @@ public class ConstantsGenerator
 
       /**
        * Builds the path src/package/dirs/ClassName.java, creates the parent directories and writes
-       * the whole file; on an I/O failure it prints a message and writes nothing further.
+       * the whole file; on an I/O failure it prints a message and exits the VM with 1.
        */
       public void generate()
       {
@@ -103,6 +103,7 @@ public class ConstantsGenerator
          catch (IOException ioe)
          {
             System.err.println("Couldn't open for output to " + m_className + ".java");
+            System.exit(1);
          }
       }
 
@@ -228,7 +229,8 @@ public class ConstantsGenerator
 
       /**
        * Turns a display name into an upper-case constant name; "fooBar baz" becomes "FOO_BAR_BAZ",
-       * and "a-b" becomes "A__B".
+       * "a-b" becomes "A__B", and a name with no character that can start an identifier is taken
+       * behind a '$', so "12" becomes "$12".
        */
       protected final String convertNameToAttributeName(String name)
       {
@@ -287,6 +289,10 @@ public class ConstantsGenerator
             }
          }
 
+         if (first)
+         {
+            return convertNameToAttributeName("$" + name);
+         }
          return m_workspace.toString();
       }
    }

@@ -86,7 +86,7 @@ public final class MetaDomain extends MetaNamedElement {
 	 * Localised values must be unique within a domain; a repeat throws.
 	 */
 	void setNlsValue(MetaLiteral literal) {
-		if (m_nlsMap.put(literal.getNlsName(), literal) != null) {
+		if (m_nlsMap.putIfAbsent(literal.getNlsName(), literal) != null) {
 			throw new IllegalArgumentException("Repeated nls value");
 		}
 	}

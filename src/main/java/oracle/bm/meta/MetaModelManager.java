@@ -149,9 +149,12 @@ public final class MetaModelManager
 
       for (index = lastIndex; index >= 0; index--) {
         CMOFXMI cmofxmi = (CMOFXMI)m_cmofxmis.get(index);
-        // A document that failed to load is reported, and its model left null.
-        documentSet.addDocument(cmofxmi.load(reader));
-        m_models.add(cmofxmi.m_model);
+        // A document that failed to load is reported, and its model left null and out of the list.
+        XMIDocument document = cmofxmi.load(reader);
+        if (document != null) {
+          documentSet.addDocument(document);
+          m_models.add(cmofxmi.m_model);
+        }
       }
 
       // Resolve references.

@@ -52,9 +52,8 @@ public class ModelHelperRegistry {
     if (helper == this) {
       throw new IllegalStateException("Trying to register the registry");
     }
-    // If a handle is already mapped, put replaces its helper before the exception is thrown, so
-    // the newer helper stays in the map.
-    if (m_helpers.put(handle, helper) != null) {
+    // If a handle is already mapped, its helper stays and the newer one is refused.
+    if (m_helpers.putIfAbsent(handle, helper) != null) {
       throw new IllegalStateException("Registry already contains mapping for " + handle);
     }
   }
@@ -91,13 +90,12 @@ public class ModelHelperRegistry {
    */
   private synchronized void initialise() {
     if (!m_initialised) {
-      // The flag is set before the loop runs, so if a handle fails to resolve the registry stays
-      // marked as initialised with a partly filled map.
-      m_initialised = true;
+      // The map and the flag change only once every handle has resolved, so a handle that fails
+      // leaves the registry keyed by handles as it was.
       HashMap map = m_helpers;
       // The capacity is sized against the default 0.75 load factor so the map is not rehashed
       // while it is filled; for example, 6 entries give a capacity of 8.
-      m_helpers = new HashMap((int)(map.size()/.75));
+      HashMap helpers = new HashMap((int)(map.size()/.75));
       Map.Entry entry;
       MetaModel model;
       for (Iterator iter = map.entrySet().iterator(); iter.hasNext(); ) {
@@ -107,10 +105,12 @@ public class ModelHelperRegistry {
           throw new IllegalStateException("Handle did not evaluate to a model " + entry.getKey());
         }
         // Two handles that resolve to the same model are treated as a conflict.
-        if (m_helpers.put(model, entry.getValue()) != null) {
+        if (helpers.put(model, entry.getValue()) != null) {
           throw new IllegalStateException("Registry already contains mapping for " + model);
         }
       }
+      m_helpers = helpers;
+      m_initialised = true;
     }
   }
 

@@ -82,9 +82,8 @@ class Verifier implements EntityResolver, ErrorHandler {
     // Once an error or fatal error is seen, the flag stays false; warnings leave it as it is.
     m_noErrors &= "Warning".equals(severity);
     String message = exception.getMessage();
-    // String.matches checks the whole message, so this branch only takes messages that are exactly
-    // "XMI-" followed by one digit and a colon.
-    if (message.matches("XMI-\\d:")) {
+    // Messages that begin with "XMI-", one digit and a colon are reported as they are.
+    if (message.matches("(?s)XMI-\\d:.*")) {
       report("{0}", exception.getMessage());
     }
     else {

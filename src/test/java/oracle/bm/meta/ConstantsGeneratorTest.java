@@ -60,6 +60,9 @@ public class ConstantsGeneratorTest {
     assertTrue(read(src, "t/drawing/MMGroup.java").contains("public interface MMGroup extends MMBox, MMShape\n"));
     String colour = read(src, "t/base/MMD_Colour.java");
     assertTrue(colour.contains("public static final String GREEN = MD$.getStrValue(1);"));
+    String level = read(src, "t/drawing/MMD_Level.java");
+    assertTrue(level.contains("public static final String $1 = MD$.getStrValue(0);"));
+    assertTrue(level.contains("public static final String $ = MD$.getStrValue(1);"));
 
     List sources = new ArrayList(Arrays.asList("-cp", CLASSES, "-d", m_folder.newFolder("classes").getPath()));
     for (String dir : new String[] { "t/base", "t/drawing" }) {
@@ -67,7 +70,7 @@ public class ConstantsGeneratorTest {
         sources.add(file.getPath());
       }
     }
-    assertEquals(11, sources.size() - 4);
+    assertEquals(12, sources.size() - 4);
     assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, (String[])sources.toArray(new String[0])));
   }
 
@@ -101,5 +104,10 @@ public class ConstantsGeneratorTest {
     String[] noDoctype = run("-gen", model("NoDoctype.xmi"), "-gpk", "p", "-src", src);
     assertEquals("1", noDoctype[0]);
     assertTrue(noDoctype[1], noDoctype[1].endsWith("Constants generation failed with errors" + System.lineSeparator()));
+    // A file that is not XML is reported, and the other files are still verified.
+    String[] notXML = run("-dep", model("Names.properties"), "-dpk", "d", "-gen", model("Cycle.xmi"), "-gpk", "p", "-src", src);
+    assertEquals("1", notXML[0]);
+    assertTrue(notXML[1], notXML[1].contains("Content is not allowed in prolog."));
+    assertTrue(notXML[1], notXML[1].contains("Cycle found:"));
   }
 }

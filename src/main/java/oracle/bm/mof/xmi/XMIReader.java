@@ -128,9 +128,8 @@ public class XMIReader
 
     private void addFactory(String namespace, XMIHandlerFactory factory)
     {
-        // Registering the same namespace twice is rejected. The earlier factory has already been
-        // replaced by then, so the map is left changed.
-        if (m_factories.put(namespace, factory) != null)
+        // Registering the same namespace twice is rejected, and the earlier factory stays.
+        if (m_factories.putIfAbsent(namespace, factory) != null)
         {
             throw new IllegalStateException("Handler already registered for: "
                                             + namespace);

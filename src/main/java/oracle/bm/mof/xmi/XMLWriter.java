@@ -33,12 +33,13 @@ public final class XMLWriter
   private ArrayList m_elementNames;
   private boolean m_lastWasContent;
   private boolean m_beautify;
+  private IOException m_writeError;
 
   private void initFields()
   {
     m_state = INITIAL_STATE;
-    // Output is collected in this buffer and written on full or at endDocument; write errors are
-    // silently dropped.
+    // Output is collected in this buffer and written on full or at endDocument; a write error is
+    // kept and thrown by endDocument.
     m_buffer = new char[8192];
     m_elementNames = new ArrayList(10);
   }
@@ -149,6 +150,7 @@ public final class XMLWriter
       }
       catch (IOException exc)
       {
+        m_writeError = exc;
       }
       m_next = 0;
     }
@@ -235,6 +237,10 @@ public final class XMLWriter
     flushBuffer();
     m_state = DOCUMENT_CLOSED_STATE;
     m_writer.close();
+    if (m_writeError != null)
+    {
+      throw m_writeError;
+    }
   }
 
   /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.junit.Test;
 
@@ -68,5 +70,29 @@ public class XMLWriterTest
     catch (IllegalStateException expected)
     {
     }
+  }
+
+  @Test(expected = IOException.class)
+  public void aFailedWriteIsThrownAtTheEnd() throws Exception
+  {
+    XMLWriter writer = new XMLWriter();
+    writer.setOutputStream(new OutputStream()
+    {
+      private boolean m_failed;
+
+      public void write(int b) throws IOException
+      {
+        if (!m_failed)
+        {
+          m_failed = true;
+          throw new IOException("Disk full");
+        }
+      }
+    });
+    writer.startDocument();
+    writer.startElement("a");
+    writer.outputContent("x".repeat(20000));
+    writer.endElement();
+    writer.endDocument();
   }
 }
