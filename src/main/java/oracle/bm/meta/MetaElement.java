@@ -154,7 +154,7 @@ public class MetaElement extends MetaNamedElement implements Comparable {
 					// before their lengths are summed. A root gets one hop slot for itself.
 					if (supertypeCount > 0) {
 						for (int scanSupertype=supertypeCount-1; scanSupertype>=0; scanSupertype--) {
-							final MetaElement supertype = (MetaElement)m_supertypes.get(scanSupertype);
+							final MetaElement supertype = m_supertypes.get(scanSupertype);
 							supertype.inheritProperties();
 							// Closure sizes add up; e.g. supertypes with closures of 2 and 3 give
 							// this type 1+2+3 = 6 slots, with duplicates from shared ancestors
@@ -178,7 +178,7 @@ public class MetaElement extends MetaNamedElement implements Comparable {
 					int propertiesClosureWriteIndex = 0;
 					int propertiesHopsWriteIndex = 0;
 					for (int scanSupertype=0; scanSupertype<supertypeCount; scanSupertype++) {
-						final MetaElement supertype = (MetaElement)m_supertypes.get(scanSupertype);
+						final MetaElement supertype = m_supertypes.get(scanSupertype);
 						supertypesClosureWriteIndex += copy(supertype.m_supertypesClosure, m_supertypesClosure, supertypesClosureWriteIndex);
 						supertypesHopsWriteIndex += copy(supertype.m_supertypesHops, m_supertypesHops, supertypesHopsWriteIndex);
 						propertiesClosureWriteIndex += copy(supertype.m_propertiesClosure, m_propertiesClosure, propertiesClosureWriteIndex);
@@ -199,13 +199,13 @@ public class MetaElement extends MetaNamedElement implements Comparable {
 							m_assignableFroms.add((MetaElement)scanOrdered.next());
 						}
 					} else if (supertypeCount == 1) {
-						m_assignableFroms.addAll(((MetaElement)m_supertypes.get(0)).m_assignableFroms);
+						m_assignableFroms.addAll(m_supertypes.get(0).m_assignableFroms);
 					}
 					// References from several supertypes are merged, without duplicates.
 					if (supertypeCount > 1) {
 						final HashMap scanHash = new HashMap();
 						for (int scanSupertype=supertypeCount-1; scanSupertype>=0; scanSupertype--) {
-							final MetaReferenceList inherited = ((MetaElement)m_supertypes.get(scanSupertype)).m_referencesToMe;
+							final MetaReferenceList inherited = m_supertypes.get(scanSupertype).m_referencesToMe;
 							for (int scanIndex=inherited.size()-1; scanIndex>=0; scanIndex--) {
 								final MetaReference ref = inherited.get(scanIndex);
 								if (scanHash.put(ref, ref) == null) {
@@ -214,7 +214,7 @@ public class MetaElement extends MetaNamedElement implements Comparable {
 							}
 						}
 					} else if (supertypeCount == 1) {
-						m_referencesToMe.addAll(((MetaElement)m_supertypes.get(0)).m_referencesToMe);
+						m_referencesToMe.addAll(m_supertypes.get(0).m_referencesToMe);
 					}
 					m_supertypesClosure[supertypesClosureWriteIndex] = this;
 					m_assignableFroms.add(this);
@@ -235,7 +235,7 @@ public class MetaElement extends MetaNamedElement implements Comparable {
 					// slot gets the next index only if it is the first occurrence of that
 					// property, otherwise -1.
 					if (supertypeCount > 0) {
-						final MetaElement firstSupertype = (MetaElement)m_supertypes.get(0);
+						final MetaElement firstSupertype = m_supertypes.get(0);
 						propertiesCount = firstSupertype.getPropertyCount();
 						startIndex = firstSupertype.m_propertiesIndices.length;
 						copy(firstSupertype.m_propertiesIndices, m_propertiesIndices, 0);
