@@ -66,7 +66,7 @@ final class XMILoader implements XMIValueHandler, XMIInstanceHandler, XMIHandler
       // The prefix chooses the element class by name, so prefix "Tag" loads
       // oracle.bm.meta.MetaTag. That class needs a no-argument constructor.
       Class classDefiningHandlers = Class.forName("oracle.bm.meta.Meta" + modelPrefix);
-      m_constructor = classDefiningHandlers.getDeclaredConstructor(null);
+      m_constructor = classDefiningHandlers.getDeclaredConstructor();
       m_constructor.setAccessible(true);
 
       // Superclass methods are scanned after subclass ones, so a superclass *FromXMI method with
@@ -150,7 +150,7 @@ final class XMILoader implements XMIValueHandler, XMIInstanceHandler, XMIHandler
     try {
       // The constructor was made accessible once, so package-private constructors can be called
       // here.
-      return m_constructor.newInstance(null);
+      return m_constructor.newInstance();
     }
     catch (Exception ex) {
       throw new XMIException(null, ex, 2);
