@@ -695,14 +695,7 @@ public class ConstantsGenerator
       }
       
       // It still doesn't exist, try it as a resource.
-      Class clazz = constantsGeneratorClass;
-      // Resolving the class by name is cached after the first lookup.
-      if (clazz == null)
-      {
-        clazz = classForName("oracle.bm.meta.ConstantsGenerator");
-        constantsGeneratorClass = clazz;
-      }
-      u = clazz.getResource(str);
+      u = ConstantsGenerator.class.getResource(str);
       if (URLFileSystem.exists(u))
       {
          return u;
@@ -716,9 +709,6 @@ public class ConstantsGenerator
       // All attempts failed?
       throw new IllegalArgumentException(str + " does not exist");
    }
-
-   // Cached class object, initialized lazily in createURL().
-   private static Class constantsGeneratorClass;
 
    public static void generateModel(String src, String packageName, MetaModel model)
    {
@@ -742,20 +732,5 @@ public class ConstantsGenerator
          DomainGenerator gen = new DomainGenerator(src, packageName, domain);
          gen.generate();
       }
-   }
-
-   /**
-    * Turns a missing class into an Error, so callers need not handle a checked exception.
-    */
-   static Class classForName(String className)
-   {
-     try
-     {
-       return Class.forName(className);
-     }
-     catch (ClassNotFoundException e)
-     {
-       throw new NoClassDefFoundError(e.getMessage());
-     }
    }
 }

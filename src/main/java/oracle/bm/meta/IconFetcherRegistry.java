@@ -14,13 +14,7 @@ public class IconFetcherRegistry extends ModelHelperRegistry
   
   private void init() 
   {
-    Class clazz = iconFetcherRegistryClass;
-    if (clazz == null)
-    {
-      clazz = classForName("oracle.bm.meta.IconFetcherRegistry");
-      iconFetcherRegistryClass = clazz;
-    }
-    m_defaultFetcher = new DefaultIconFetcher(null, clazz.getClassLoader());
+    m_defaultFetcher = new DefaultIconFetcher(null, IconFetcherRegistry.class.getClassLoader());
     m_defaultIcon = null;
     m_icons = new HashMap();
   }
@@ -92,19 +86,4 @@ public class IconFetcherRegistry extends ModelHelperRegistry
   {
     return INSTANCE;
   }
-
-  static Class classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
-  // Cached class object, initialized lazily in init().
-  private static Class iconFetcherRegistryClass;
 }
