@@ -72,14 +72,14 @@ public final class Internationaliser extends ModelHelperRegistry {
 		try {
 			element.setNlsName(getString(resourceBundle, "name"));
 		} catch (final MissingResourceException e) {
-			System.err.println(new StringBuffer().append("Warning: nls name not found for ").append(element).toString());
-			element.setNlsName(new StringBuffer().append("!NLS: ").append(element.getName()).toString());
+			System.err.println("Warning: nls name not found for " + element);
+			element.setNlsName("!NLS: " + element.getName());
 		}
 		try {
 			element.setNlsPluralName(getString(resourceBundle, "pluralname"));
 		} catch (final MissingResourceException e) {
-			System.err.println(new StringBuffer().append("Warning: nls pural name not found for ").append(element).toString());
-			element.setNlsPluralName(new StringBuffer().append("!NLS: ").append(element.getName()).toString());
+			System.err.println("Warning: nls pural name not found for " + element);
+			element.setNlsPluralName("!NLS: " + element.getName());
 		}
 		try {
 			element.setNlsIconName(getString(resourceBundle, "iconname"));
@@ -114,9 +114,9 @@ public final class Internationaliser extends ModelHelperRegistry {
 					property.setNlsPrompt(getString(resourceBundle, "prompt"));
 					property.setNlsToolTip(getString(resourceBundle, "tooltip"));
 				} catch (final MissingResourceException e) {
-					System.err.println(new StringBuffer().append("Warning: nls name not found for ").append(property).toString());
-					property.setNlsPrompt(new StringBuffer().append("!NLS: ").append(property.getName()).toString());
-					property.setNlsToolTip(new StringBuffer().append("!NLS: ").append(property.getName()).toString());
+					System.err.println("Warning: nls name not found for " + property);
+					property.setNlsPrompt("!NLS: " + property.getName());
+					property.setNlsToolTip("!NLS: " + property.getName());
 				}
 			}
 		}
@@ -130,8 +130,8 @@ public final class Internationaliser extends ModelHelperRegistry {
 				// Literal keys are "<domain>.<literal name>".
 				domain.getLiteral(scanIndex).setNlsName(getString(resourceBundle, domain.getStrValue(scanIndex)));
 			} catch (final MissingResourceException e) {
-				System.err.println(new StringBuffer().append("Warning: nls name not found for ").append(domain.getLiteral(scanIndex)).toString());
-				domain.getLiteral(scanIndex).setNlsName(new StringBuffer().append("!NLS: ").append(domain.getStrValue(scanIndex)).toString());
+				System.err.println("Warning: nls name not found for " + domain.getLiteral(scanIndex));
+				domain.getLiteral(scanIndex).setNlsName("!NLS: " + domain.getStrValue(scanIndex));
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public final class Internationaliser extends ModelHelperRegistry {
 		}
 
 		public String toString() {
-			return new StringBuffer().append(this.m_bundleName).append("@").append(this.m_classLoader).toString();
+			return this.m_bundleName + "@" + this.m_classLoader;
 		}
 
 	}

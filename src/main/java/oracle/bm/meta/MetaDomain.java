@@ -36,7 +36,7 @@ public final class MetaDomain extends MetaNamedElement {
 	 */
 	void setModel(MetaModel model) {
 		if (m_model != null) {
-			throw new IllegalStateException(new StringBuffer().append(getName()).append(" is already in a model").toString());
+			throw new IllegalStateException(getName() + " is already in a model");
 		}
 		this.m_model = model;
 	}
@@ -120,7 +120,7 @@ public final class MetaDomain extends MetaNamedElement {
 	}
 
 	public String toString() {
-		return new StringBuffer().append(m_model).append(".").append(super.toString()).toString();
+		return m_model + "." + super.toString();
 	}
 
 }

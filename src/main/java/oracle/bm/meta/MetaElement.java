@@ -77,7 +77,7 @@ public class MetaElement extends MetaNamedElement implements Comparable {
 	 */
 	void setModel(MetaModel model) {
 		if (m_model != null) {
-			throw new IllegalStateException(new StringBuffer().append(getName()).append(" is already in a model").toString());
+			throw new IllegalStateException(getName() + " is already in a model");
 		}
 		this.m_model = model;
 		this.m_id = model.createUniqueId();
@@ -313,7 +313,7 @@ public class MetaElement extends MetaNamedElement implements Comparable {
 	public MetaProperty getProperty(String propertyName) {
 		MetaProperty result = (MetaProperty)m_propertiesMap.get(propertyName);
 		if (result == null) {
-			throw new IllegalArgumentException(new StringBuffer().append(propertyName).append(" not defined against ").append(getName()).toString());
+			throw new IllegalArgumentException(propertyName + " not defined against " + getName());
 		}
 		return result;
 	}
@@ -389,7 +389,7 @@ public class MetaElement extends MetaNamedElement implements Comparable {
 	}
 
 	public String toString() {
-		return new StringBuffer().append(m_model).append(".").append(super.toString()).toString();
+		return m_model + "." + super.toString();
 	}
 
 	/**

@@ -30,7 +30,7 @@ public final class MetaJavaClass extends MetaNamedElement  {
 			// name was already set by super.
 			m_class = Class.forName(className);
 		} catch (ClassNotFoundException e) {
-			throw new XMIException(new StringBuffer().append("No such class: ").append(className).toString(), e, 0);
+			throw new XMIException("No such class: " + className, e, 0);
 		}
 	}
 

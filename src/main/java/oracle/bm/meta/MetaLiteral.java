@@ -77,6 +77,6 @@ public final class MetaLiteral extends MetaNamedElement
 
   public String toString() {
     // Prints as the domain followed by a dot and the literal's name.
-    return new StringBuffer().append(m_domain).append(".").append(super.toString()).toString();
+    return m_domain + "." + super.toString();
   }
 }
