@@ -401,7 +401,7 @@ public class XMIReader
                                                              (m_unsupportedCount == 1 ?
                                                               "TotalIgnoresSingular.text" :
                                                               "TotalIgnoresPlural.text",
-                                                              new Integer(m_unsupportedCount)), null));
+                                                              m_unsupportedCount), null));
             }
         }
         finally
@@ -549,9 +549,7 @@ public class XMIReader
 
     private Object popInstance()
     {
-        Object result = m_instanceStack.remove(m_instanceStack.size() - 1);        
-        
-        return result;
+        return m_instanceStack.remove(m_instanceStack.size() - 1);
     }
 
     /**
@@ -562,9 +560,7 @@ public class XMIReader
 
     private Object peekInstance()
     {
-        Object result = m_instanceStack.get(m_instanceStack.size() - 1);
-        
-        return result;
+        return m_instanceStack.get(m_instanceStack.size() - 1);
     }
 
     /**
@@ -614,9 +610,7 @@ public class XMIReader
     private ElementHandler peekHandler()
     {
         int size = m_handlerStack.size();
-        ElementHandler result = (size == 0 ? m_ignoreHandler : (ElementHandler) m_handlerStack.get(size - 1));
-        
-        return result;
+        return (size == 0 ? m_ignoreHandler : (ElementHandler) m_handlerStack.get(size - 1));
     }
 
     /**
