@@ -92,13 +92,12 @@ public class ModelHelperRegistry {
     if (!m_initialised) {
       // The map and the flag change only once every handle has resolved, so a handle that fails
       // leaves the registry keyed by handles as it was.
-      HashMap map = m_helpers;
       // The capacity is sized against the default 0.75 load factor so the map is not rehashed
       // while it is filled; for example, 6 entries give a capacity of 8.
-      HashMap helpers = new HashMap((int)(map.size()/.75));
+      HashMap helpers = new HashMap((int)(m_helpers.size()/.75));
       Map.Entry entry;
       MetaModel model;
-      for (Iterator iter = map.entrySet().iterator(); iter.hasNext(); ) {
+      for (Iterator iter = m_helpers.entrySet().iterator(); iter.hasNext(); ) {
         entry = (Map.Entry)iter.next();
         model = ((MetaModelHandle)entry.getKey()).getModel();
         if (model == null) {
