@@ -235,7 +235,7 @@ public class ConstantsGenerator
       protected final String convertNameToAttributeName(String name)
       {
          boolean first = true;
-         boolean lastWasCapital = false;
+         boolean lastWasLowerCase = false;
          int space = 0;
 
          m_workspace.setLength(0);
@@ -248,7 +248,7 @@ public class ConstantsGenerator
             {
                // This is an identifier character.
                // Insert a separator when moving from a lower-case to an upper-case character.
-               if (lastWasCapital && Character.isUpperCase(ch))
+               if (lastWasLowerCase && Character.isUpperCase(ch))
                {
                   space++;
                }
@@ -262,10 +262,8 @@ public class ConstantsGenerator
                }
                m_workspace.append(Character.toUpperCase(ch));
                first = false;
-               // Despite its name, this is true when the last character was lower case, which is
-               // what triggers a break before the next capital.
-               lastWasCapital = Character.isLowerCase(ch);
-               if (lastWasCapital)
+               lastWasLowerCase = Character.isLowerCase(ch);
+               if (lastWasLowerCase)
                {
                   space = 0;
                }
@@ -285,7 +283,7 @@ public class ConstantsGenerator
                      space+=2;
                   }
                }
-               lastWasCapital = false;
+               lastWasLowerCase = false;
             }
          }
 
