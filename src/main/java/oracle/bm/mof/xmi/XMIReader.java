@@ -1239,16 +1239,16 @@ public class XMIReader
                     
                    for (Iterator i = getPrefixNamespaces().iterator(); i.hasNext(); )
                    {
-                       String prefix = (String) i.next();
+                       String prefixNamespace = (String) i.next();
                        
-                       if (!m_namespaceMap.containsKey(prefix))
+                       if (!m_namespaceMap.containsKey(prefixNamespace))
                        {
-                           if (getFactory(prefix) == null)
+                           if (getFactory(prefixNamespace) == null)
                            {
                                // Reported as a warning rather than an error.
                                
                                report(new XMIException(ResourcesSingleton.getPicker().getString
-                                                       ("UnknownNamespace.text", prefix),
+                                                       ("UnknownNamespace.text", prefixNamespace),
                                                        null,
                                                        0));
                             }
@@ -1268,7 +1268,7 @@ public class XMIReader
                             // This looks up the namespace bound to the prefix equal to the
                             // metamodel name. The result, not the prefix itself, becomes the key
                             // used by transformName.
-                            String prefix = getPrefixMapping(name);                                                  
+                            String prefixNamespace = getPrefixMapping(name);                                                  
                             // For name "UML" and version "1.3" the key is "UML#1.3", which matches
                             // the key registerFactory added for that metamodel.
                             String fakeNamespace = createFakeURI(name, version);
@@ -1280,9 +1280,9 @@ public class XMIReader
                                     m_namespaceMap.put(href, fakeNamespace);
                                 }
 
-                                if (prefix != null)
+                                if (prefixNamespace != null)
                                 {
-                                    m_namespaceMap.put(prefix, fakeNamespace);
+                                    m_namespaceMap.put(prefixNamespace, fakeNamespace);
                                 }
                                 else
                                 {
@@ -1298,9 +1298,9 @@ public class XMIReader
                                 // factory is registered for it.
                                 if (href != null && getFactory(href) != null)
                                 {
-                                    if (prefix != null)
+                                    if (prefixNamespace != null)
                                     {
-                                        m_namespaceMap.put(prefix, href);
+                                        m_namespaceMap.put(prefixNamespace, href);
                                     }
                                 }
                                 else
