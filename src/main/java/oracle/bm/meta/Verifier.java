@@ -180,11 +180,11 @@ class Verifier implements EntityResolver, ErrorHandler {
     // Any system id ending in bm.dtd, whatever its path, is sent to resolveBMDTD. Other ids return
     // null so the parser falls back to its default resolution.
     if (systemID != null && systemID.endsWith(DTD)) {
-      InputSource resolver = resolveBMDTD();
+      InputSource source = resolveBMDTD();
       // A fixed system id makes parse messages name the DTD the same way whatever path the
       // document used.
-      resolver.setSystemId(DTD);
-      return resolver;
+      source.setSystemId(DTD);
+      return source;
     }
     return null;
   }
